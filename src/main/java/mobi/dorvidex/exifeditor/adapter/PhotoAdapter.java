@@ -468,7 +468,13 @@ public class PhotoAdapter extends BaseAdapter {
                 ExifInterface exif = null;
                 try {
                     exif = new ExifInterface(viewHolder.fullPath);
-                    exif = FileHelper.setAttributes(exif, changes);
+                    // Only this photo's changes are written; the list holds every photo's.
+                    List<Change> photoChanges = new ArrayList<>();
+                    for (Change c : changes) {
+                        if (c.getPath().equals(viewHolder.fullPath))
+                            photoChanges.add(c);
+                    }
+                    exif = FileHelper.setAttributes(exif, photoChanges);
                     exif.saveAttributes();
                 } catch (Exception ignored) {
                 }

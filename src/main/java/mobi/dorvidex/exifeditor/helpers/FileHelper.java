@@ -84,7 +84,8 @@ public class FileHelper {
             } else if (change.getParamName().equals("flash")) {
                 exif.setAttribute(ExifInterface.TAG_FLASH, change.getNewValue());
             } else if (change.getParamName().equals("focallen")) {
-                exif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH, change.getNewValue());
+                // FocalDialog saves "50 mm"; the tag takes a rational, "50/1".
+                exif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH, change.getNewValue().replace("mm", "").trim() + "/1");
             } else if (change.getParamName().equals("wb")) {
                 exif.setAttribute(ExifInterface.TAG_WHITE_BALANCE, change.getNewValue());
             } else if (change.getParamName().equals("orientation")) {

@@ -146,15 +146,15 @@ public class FileService {
         try {
             ExifInterface exif = new ExifInterface(path);
             if (clear) {
-                // Every GPS tag, including the refs and processing method, is emptied so that no
-                // half-set coordinate remains in the file.
-                exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "");
-                exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "");
-                exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, "");
-                exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "");
-                exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "");
-                exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF, "");
-                exif.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, "");
+                // Every GPS tag, including the refs and processing method, is removed (null removes a
+                // tag, "" is ignored) so that no half-set coordinate remains in the file.
+                exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, null);
+                exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, null);
+                exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, null);
+                exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, null);
+                exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, null);
+                exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF, null);
+                exif.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, null);
             } else {
                 // EXIF stores the coordinate as three rationals, degrees/minutes/seconds, with the
                 // sign carried by the ref tag, so the absolute value is converted. The seconds are
