@@ -2,6 +2,8 @@ package mobi.dorvidex.exifeditor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -10,17 +12,24 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
+
+import mobi.dorvidex.exifeditor.model.FileDetails;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the phone does for the app in the tests and the launcher: puts photos into the media store
@@ -65,10 +74,10 @@ public class Device {
 
     /** A plain grey JPEG of the given size, as javax.imageio writes it. */
     public static byte[] jpeg(int width, int height) throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height,
-                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(width, height,
+                BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "jpg", out);
+        ImageIO.write(image, "jpg", out);
         return out.toByteArray();
     }
 
@@ -87,17 +96,17 @@ public class Device {
     }
 
     /** A row of the list on screen as the adapter draws it now. */
-    public static View row(android.app.Activity activity, int position) {
+    public static View row(Activity activity, int position) {
         ListView list = (ListView) activity.findViewById(R.id.listView);
         return list.getAdapter().getView(position, null, list);
     }
 
-    public static int rows(android.app.Activity activity) {
+    public static int rows(Activity activity) {
         ListView list = (ListView) activity.findViewById(R.id.listView);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
-    public static String text(android.app.Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
@@ -112,12 +121,12 @@ public class Device {
     }
 
     /** The dialog on top, once shown. */
-    public static android.app.Dialog dialog() {
+    public static Dialog dialog() {
         shadowOf(Looper.getMainLooper()).idle();
-        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
     }
 
-    public static View idleUntilFound(android.app.Activity activity, int id) {
+    public static View idleUntilFound(Activity activity, int id) {
         idleUntil(() -> activity.findViewById(id) != null);
         return activity.findViewById(id);
     }
@@ -142,5 +151,36 @@ public class Device {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    public static int rowOf(Activity activity, String path) {
+        for (int i = 0; i < rows(activity); i++) {
+            if (path.equals(((FileDetails) ((ListView) activity.findViewById(R.id.listView)).getAdapter().getItem(i)).getFilePath())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Opens the field's dialog on the first row, types the value and saves. */
+    public static void edit(Activity activity, int field, String value) {
+        edit(activity, 0, field, value);
+    }
+
+    public static void edit(Activity activity, int row, int field, String value) {
+        tap(row(activity, row).findViewById(field));
+        Dialog dialog = dialog();
+        EditText input = (EditText) dialog.findViewById(field == R.id.aperture ? R.id.apertureTyped : R.id.newName);
+        input.setText(value);
+        tap(dialog.findViewById(R.id.save));
+    }
+
+    /** Opens the field's dialog on the first row, picks the spinner's entry and saves. */
+    public static void edit(Activity activity, int field, int spinner, int position) {
+        tap(row(activity, 0).findViewById(field));
+        Dialog dialog = dialog();
+        ((Spinner) dialog.findViewById(spinner)).setSelection(position);
+        idleUntil(() -> ((Spinner) dialog.findViewById(spinner)).getSelectedView() != null);
+        tap(dialog.findViewById(R.id.save));
     }
 }

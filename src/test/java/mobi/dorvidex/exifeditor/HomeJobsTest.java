@@ -313,37 +313,6 @@ public class HomeJobsTest {
         return (ListView) activity.findViewById(R.id.listView);
     }
 
-    private static int rowOf(StartActivity activity, String path) {
-        for (int i = 0; i < rows(activity); i++) {
-            if (path.equals(((FileDetails) list(activity).getAdapter().getItem(i)).getFilePath())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** Opens the field's dialog on the first row, types the value and saves. */
-    private static void edit(StartActivity activity, int field, String value) {
-        edit(activity, 0, field, value);
-    }
-
-    private static void edit(StartActivity activity, int row, int field, String value) {
-        tap(row(activity, row).findViewById(field));
-        Dialog dialog = dialog();
-        EditText input = (EditText) dialog.findViewById(field == R.id.aperture ? R.id.apertureTyped : R.id.newName);
-        input.setText(value);
-        tap(dialog.findViewById(R.id.save));
-    }
-
-    /** Opens the field's dialog on the first row, picks the spinner's entry and saves. */
-    private static void edit(StartActivity activity, int field, int spinner, int position) {
-        tap(row(activity, 0).findViewById(field));
-        Dialog dialog = dialog();
-        ((Spinner) dialog.findViewById(spinner)).setSelection(position);
-        idleUntil(() -> ((Spinner) dialog.findViewById(spinner)).getSelectedView() != null);
-        tap(dialog.findViewById(R.id.save));
-    }
-
     private static Map<String, String> pending(String path) {
         ChangeDAO dao = new ChangeDAO(ExifEditor.getInstance());
         dao.open();
