@@ -346,11 +346,14 @@ public class FileService {
                                 }
                             }
                             if (fileDetails == null || updateFile) {
-                                // The record is rebuilt from scratch rather than patched, so every
+                                // The record is rebuilt from scratch rather than patched (only its
+                                // id is kept, so that the update finds its row), so every
                                 // field is re-read from the file and its EXIF data. dateTime
                                 // starts as the file time and may be overwritten by
                                 // getExifAttributes.
+                                long id = updateFile ? fileDetails.getId() : 0;
                                 fileDetails = new FileDetails();
+                                fileDetails.setId(id);
                                 fileDetails.setFileName(file.getName());
                                 fileDetails.setFilePath(file.getAbsolutePath());
                                 fileDetails.setFileLength(file.length());
@@ -395,7 +398,9 @@ public class FileService {
                         }
                     }
                     if (fileDetails == null || updateFile) {
+                        long id = updateFile ? fileDetails.getId() : 0;
                         fileDetails = new FileDetails();
+                        fileDetails.setId(id);
                         fileDetails.setFileName(file.getName());
                         fileDetails.setFilePath(path);
                         fileDetails.setFileLength(file.length());
@@ -468,7 +473,9 @@ public class FileService {
                                 }
                             }
                             if (fileDetails == null || updateFile) {
+                                long id = updateFile ? fileDetails.getId() : 0;
                                 fileDetails = new FileDetails();
+                                fileDetails.setId(id);
                                 fileDetails.setFileName(file.getName());
                                 fileDetails.setFilePath(file.getAbsolutePath());
                                 fileDetails.setFileLength(file.length());
@@ -511,7 +518,9 @@ public class FileService {
                         }
                     }
                     if (fileDetails == null || updateFile) {
+                        long id = updateFile ? fileDetails.getId() : 0;
                         fileDetails = new FileDetails();
+                        fileDetails.setId(id);
                         fileDetails.setFileName(file.getName());
                         fileDetails.setFilePath(path);
                         fileDetails.setFileLength(file.length());
