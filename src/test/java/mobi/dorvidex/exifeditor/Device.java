@@ -21,9 +21,15 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
+import mobi.dorvidex.exifeditor.application.ExifEditor;
+import mobi.dorvidex.exifeditor.db.ChangeDAO;
+import mobi.dorvidex.exifeditor.db.PhotoDAO;
+import mobi.dorvidex.exifeditor.model.Change;
 import mobi.dorvidex.exifeditor.model.FileDetails;
 
 import org.robolectric.Robolectric;
@@ -182,5 +188,28 @@ public class Device {
         ((Spinner) dialog.findViewById(spinner)).setSelection(position);
         idleUntil(() -> ((Spinner) dialog.findViewById(spinner)).getSelectedView() != null);
         tap(dialog.findViewById(R.id.save));
+    }
+
+    /** The pending changes of the file, by field. */
+    public static Map<String, String> pending(String path) {
+        ChangeDAO dao = new ChangeDAO(ExifEditor.getInstance());
+        dao.open();
+        Map<String, String> values = new HashMap<>();
+        for (Change change : dao.getAllPendingChanges()) {
+            if (change.getPath().equals(path)) {
+                values.put(change.getParamName(), change.getNewValue());
+            }
+        }
+        dao.close();
+        return values;
+    }
+
+    /** The file's record in photos.db. */
+    public static FileDetails stored(String path) {
+        PhotoDAO dao = new PhotoDAO(ExifEditor.getInstance());
+        dao.open();
+        FileDetails photo = dao.findPhotoByPath(path);
+        dao.close();
+        return photo;
     }
 }

@@ -5,7 +5,6 @@ import static mobi.dorvidex.exifeditor.Device.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -35,10 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import mobi.dorvidex.exifeditor.application.ExifEditor;
-import mobi.dorvidex.exifeditor.db.ChangeDAO;
-import mobi.dorvidex.exifeditor.db.PhotoDAO;
 import mobi.dorvidex.exifeditor.fragments.ChangesListFragment;
-import mobi.dorvidex.exifeditor.model.Change;
 import mobi.dorvidex.exifeditor.model.FileDetails;
 
 import org.junit.Test;
@@ -234,7 +230,7 @@ public class HomeJobsTest {
         StartActivity activity = start();
         tap(row(activity, 0).findViewById(R.id.size));
         ((SeekBar) dialog().findViewById(R.id.sizeSeekBar)).setProgress(50);
-        assertEquals("32 px x 24 px", text(dialog().findViewById(R.id.newName), R.id.newName));
+        assertEquals("32 px x 24 px", text(dialog().getWindow().getDecorView(), R.id.newName));
         tap(dialog().findViewById(R.id.save));
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -311,26 +307,5 @@ public class HomeJobsTest {
 
     private static ListView list(StartActivity activity) {
         return (ListView) activity.findViewById(R.id.listView);
-    }
-
-    private static Map<String, String> pending(String path) {
-        ChangeDAO dao = new ChangeDAO(ExifEditor.getInstance());
-        dao.open();
-        Map<String, String> values = new HashMap<>();
-        for (Change change : dao.getAllPendingChanges()) {
-            if (change.getPath().equals(path)) {
-                values.put(change.getParamName(), change.getNewValue());
-            }
-        }
-        dao.close();
-        return values;
-    }
-
-    private static FileDetails stored(String path) {
-        PhotoDAO dao = new PhotoDAO(ExifEditor.getInstance());
-        dao.open();
-        FileDetails photo = dao.findPhotoByPath(path);
-        dao.close();
-        return photo;
     }
 }

@@ -23,9 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.dorvidex.exifeditor.application.ExifEditor;
-import mobi.dorvidex.exifeditor.db.ChangeDAO;
 import mobi.dorvidex.exifeditor.db.FilterDAO;
-import mobi.dorvidex.exifeditor.model.Change;
 import mobi.dorvidex.exifeditor.model.FileDetails;
 import mobi.dorvidex.exifeditor.model.Filter;
 import mobi.dorvidex.exifeditor.model.Item;
@@ -68,7 +66,7 @@ public class ScreensJobsTest {
         idleUntil(() -> rowOf(activity, b) == 0);
 
         tap(row(activity, rowOf(activity, a)).findViewById(R.id.deleteIso));
-        assertEquals("[aperture]", pending(a).toString());
+        assertEquals("[aperture]", pending(a).keySet().toString());
         assertEquals("PENDING CHANGES (2)", text(activity, R.id.pendingChange));
 
         tap(row(activity, rowOf(activity, b)).findViewById(R.id.delete));
@@ -188,16 +186,5 @@ public class ScreensJobsTest {
         }
         dao.close();
         return paths;
-    }
-
-    private static List<String> pending(String path) {
-        ChangeDAO dao = new ChangeDAO(ExifEditor.getInstance());
-        dao.open();
-        List<String> params = new ArrayList<>();
-        for (Change change : dao.findChangesByPath(path)) {
-            params.add(change.getParamName());
-        }
-        dao.close();
-        return params;
     }
 }
