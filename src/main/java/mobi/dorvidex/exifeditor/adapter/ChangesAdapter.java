@@ -345,6 +345,11 @@ public class ChangesAdapter extends BaseAdapter {
                 holder.orientationNew.setText(change.getNewValue());
             }
             else if (!"path".equals(change.getParamName()) && "size".equals(change.getParamName())) {
+                holder.sizeLayout.setVisibility(View.VISIBLE);
+                holder.sizeNewLayout.setVisibility(View.VISIBLE);
+                holder.si.setVisibility(View.VISIBLE);
+                holder.size.setText(change.getOriginalValue());
+                holder.sizeNew.setText(change.getNewValue());
             }
         }
     }
@@ -429,9 +434,11 @@ public class ChangesAdapter extends BaseAdapter {
                     ExifInterface exif = new ExifInterface(filePath);
                     FileHelper.setAttributes(exif, changes.get(filePath)).saveAttributes();
                 }
-                catch (Exception e){}
-                // The photo and its stored changes are removed whether or not the write above
-                // threw.
+                catch (Exception e){
+                    // Nothing was written, so the photo keeps its pending changes.
+                    return;
+                }
+                // The photo and its stored changes are removed once the write above succeeded.
                 for (FileDetails fileDetails : photos) {
                     if (fileDetails.getFilePath().equals(filePath)) {
                         photos.remove(fileDetails);

@@ -60,9 +60,13 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
         return items.get(i);
     }
 
+    public int getCount() {
+        return items.size();
+    }
+
     /**
-     * Swaps only the field list. Methods inherited from ArrayAdapter that are not overridden here
-     * still see the list passed to the constructor.
+     * Swaps only the field list. getItem and getCount read it; other methods inherited from
+     * ArrayAdapter still see the list passed to the constructor.
      */
     public void setFolders(List<Item> folders) {
         this.items = folders;
@@ -87,8 +91,8 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
     }
 
     /**
-     * Rows are recycled, so every view that may change is set again here. The four thumbnails are
-     * the exception: fewer paths leave earlier images in the unused slots.
+     * Rows are recycled, so every view that may change is set again here, the four thumbnails
+     * included: a slot with no path of this folder gets the placeholder back.
      */
     public View getView(int i, View v, ViewGroup parent) {
         View row = v;
@@ -120,9 +124,9 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
             // Data must parse as a positive integer. For example "3" puts 3 in place of the
             // nofilesstart text, while "0", "" or "abc" show nofiles.
             if (photo.getData() != null && !"".equals(photo.getData()) && Integer.parseInt(photo.getData()) > 0) {
-                // The replace works on the text the view already holds. A recycled row whose text
-                // was already replaced no longer contains nofilesstart and keeps the old count.
-                holder.noimages.setText(holder.noimages.getText().toString().replace(c.getString(R.string.nofilesstart), photo.getData()));
+                // The replace works on the layout's jpegfiles text, so a recycled row that already
+                // shows a count or nofiles gets this folder's count.
+                holder.noimages.setText(c.getString(R.string.jpegfiles).replace(c.getString(R.string.nofilesstart), photo.getData()));
             } else {
                 holder.noimages.setText(c.getString(R.string.nofiles));
             }
@@ -189,8 +193,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
         holder.name.setOnClickListener(click);
         holder.image.setOnClickListener(click);
 
-        // No entry for the path hides the grid. An empty list leaves the grid as a recycled row
-        // had it.
+        // No entry, or an empty list, hides the grid.
         final List<String> pathsToImages =  photos.get(photo.getPath());
 
         if (pathsToImages != null) {
@@ -199,18 +202,26 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
                 // Each thumbnail is a quarter of the given width square. For example width 1080
                 // gives 270 by 270 pixels.
                 Picasso.with(c).load("file://" + pathsToImages.get(0)).resize(width / 4, width / 4).centerCrop().into(holder.photo1);
+            } else {
+                holder.photoGrid.setVisibility(View.GONE);
             }
 
             if (pathsToImages.size() >= 2) {
                 Picasso.with(c).load("file://" + pathsToImages.get(1)).resize(width / 4, width / 4).centerCrop().into(holder.photo2);
+            } else {
+                Picasso.with(c).load((String) null).placeholder(R.drawable.photoplaceholder).into(holder.photo2);
             }
 
             if (pathsToImages.size() >= 3) {
                 Picasso.with(c).load("file://" + pathsToImages.get(2)).resize(width / 4, width / 4).centerCrop().into(holder.photo3);
+            } else {
+                Picasso.with(c).load((String) null).placeholder(R.drawable.photoplaceholder).into(holder.photo3);
             }
 
             if (pathsToImages.size() >= 4) {
                 Picasso.with(c).load("file://" + pathsToImages.get(3)).resize(width / 4, width / 4).centerCrop().into(holder.photo4);
+            } else {
+                Picasso.with(c).load((String) null).placeholder(R.drawable.photoplaceholder).into(holder.photo4);
             }
         } else {
             holder.photoGrid.setVisibility(View.GONE);

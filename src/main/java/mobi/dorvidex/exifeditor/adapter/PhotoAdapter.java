@@ -464,7 +464,8 @@ public class PhotoAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Stays null when the file cannot be opened, and in that case the photo is taken
-                // out of the list below.
+                // out of the list below. A file that opened but could not be written keeps its
+                // pending changes.
                 ExifInterface exif = null;
                 try {
                     exif = new ExifInterface(viewHolder.fullPath);
@@ -477,6 +478,8 @@ public class PhotoAdapter extends BaseAdapter {
                     exif = FileHelper.setAttributes(exif, photoChanges);
                     exif.saveAttributes();
                 } catch (Exception ignored) {
+                    if (exif != null)
+                        return;
                 }
                 for (FileDetails fileDetails : photos) {
                     if (fileDetails.getFilePath().equals(viewHolder.fullPath)) {

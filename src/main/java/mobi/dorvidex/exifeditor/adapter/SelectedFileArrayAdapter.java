@@ -105,9 +105,9 @@ public class SelectedFileArrayAdapter extends ArrayAdapter<Item> {
 
         try {
             if (photo.getData() != null && !"".equals(photo.getData()) && Integer.parseInt(photo.getData()) > 0) {
-                // Replaces nofilesstart in the text the view already holds. A recycled row that
-                // was already replaced keeps its earlier count.
-                holder.noimages.setText(holder.noimages.getText().toString().replace(c.getString(R.string.nofilesstart), photo.getData()));
+                // Replaces nofilesstart in the layout's jpegfiles text, so a recycled row gets this
+                // folder's count.
+                holder.noimages.setText(c.getString(R.string.jpegfiles).replace(c.getString(R.string.nofilesstart), photo.getData()));
             } else {
                 holder.noimages.setText(c.getString(R.string.nofiles));
             }
@@ -155,8 +155,7 @@ public class SelectedFileArrayAdapter extends ArrayAdapter<Item> {
         holder.name.setOnClickListener(click);
         holder.image.setOnClickListener(click);
 
-        // No entry hides the grid. With fewer than four paths, the unused slots keep images from a
-        // recycled row.
+        // No entry, or an empty list, hides the grid.
         final List<String> pathsToImages =  photos.get(photo.getPath());
 
         if (pathsToImages != null) {
@@ -164,18 +163,26 @@ public class SelectedFileArrayAdapter extends ArrayAdapter<Item> {
                 holder.photoGrid.setVisibility(View.VISIBLE);
                 // Thumbnails are width / 4 pixels square. For example width 800 gives 200.
                 Picasso.with(c).load("file://" + pathsToImages.get(0)).resize(width / 4, width / 4).centerCrop().into(holder.photo1);
+            } else {
+                holder.photoGrid.setVisibility(View.GONE);
             }
 
             if (pathsToImages.size() >= 2) {
                 Picasso.with(c).load("file://" + pathsToImages.get(1)).resize(width / 4, width / 4).centerCrop().into(holder.photo2);
+            } else {
+                Picasso.with(c).load((String) null).placeholder(R.drawable.photoplaceholder).into(holder.photo2);
             }
 
             if (pathsToImages.size() >= 3) {
                 Picasso.with(c).load("file://" + pathsToImages.get(2)).resize(width / 4, width / 4).centerCrop().into(holder.photo3);
+            } else {
+                Picasso.with(c).load((String) null).placeholder(R.drawable.photoplaceholder).into(holder.photo3);
             }
 
             if (pathsToImages.size() >= 4) {
                 Picasso.with(c).load("file://" + pathsToImages.get(3)).resize(width / 4, width / 4).centerCrop().into(holder.photo4);
+            } else {
+                Picasso.with(c).load((String) null).placeholder(R.drawable.photoplaceholder).into(holder.photo4);
             }
         } else {
             holder.photoGrid.setVisibility(View.GONE);

@@ -105,10 +105,9 @@ public class ChangeDAO {
     }
 
     public void deleteChange(String path) {
-        // LIKE with no wildcard matches the whole path, but "_" and "%" inside path still act as
-        // wildcards and can delete other rows; SQLite LIKE also ignores ASCII case.
+        // The path is matched exactly, so "_", "%" or another case in it match no other file.
         database.delete(ChangeDBHelper.TABLE_CHANGES, ChangeDBHelper.COLUMN_PATH
-                + " LIKE ?", new String[] { String.valueOf(path) });
+                + " = ?", new String[] { String.valueOf(path) });
     }
 
     /**
@@ -146,7 +145,7 @@ public class ChangeDAO {
     public Change findPendingChange(String path, String paramName) {
         Change change = null;
         Cursor cursor = database.query(ChangeDBHelper.TABLE_CHANGES,
-                allColumns, ChangeDBHelper.COLUMN_PATH + " LIKE ? AND "
+                allColumns, ChangeDBHelper.COLUMN_PATH + " = ? AND "
                     + ChangeDBHelper.COLUMN_PARAM + " LIKE ? AND "
                     + ChangeDBHelper.COLUMN_STATUS + " LIKE \"PENDING\"",
                 new String[] { String.valueOf(path), String.valueOf(paramName) }, null, null, null);
@@ -193,7 +192,7 @@ public class ChangeDAO {
     public List<Change> findChangesByPath(String path) {
         List<Change> changes = new ArrayList<Change>();
         Cursor cursor = database.query(ChangeDBHelper.TABLE_CHANGES,
-                allColumns, ChangeDBHelper.COLUMN_PATH + " LIKE ?",
+                allColumns, ChangeDBHelper.COLUMN_PATH + " = ?",
                 new String[] { String.valueOf(path) }, null, null, null);
         try {
             if (cursor != null) {
