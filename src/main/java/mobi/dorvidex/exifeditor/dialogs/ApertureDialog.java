@@ -59,9 +59,11 @@ public class ApertureDialog extends DialogFragment {
         new ArrayList<String>();
     lst.addAll(Arrays.asList(apertureArray));
     try {
-      // An empty value leaves the spinner without an adapter; a null value throws here and falls
-      // through to the catch block.
+      // An empty or null value has nothing to match, so the list comes with the "other" entry
+      // selected.
       if ("".equals(aperture) || aperture == null) {
+        apertureSpinner.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.spinnerelement, lst));
+        apertureSpinner.setSelection(10);
       } else {
         ArrayAdapter<String> apertureadapter =
             new ArrayAdapter<String>(getActivity(), R.layout.spinnerelement,

@@ -41,15 +41,14 @@ public class FocalDialog extends DialogFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_focal_dialog, container, false);
-    // The title uses the ISO string resource.
-    getDialog().setTitle(getString(R.string.changeiso));
+    getDialog().setTitle(getString(R.string.changefocal));
     TextView tv = (TextView) rootView.findViewById(R.id.fromText);
     tv.setText(focal);
     TextView path = (TextView) rootView.findViewById(R.id.path);
     path.setText(this.path);
     final EditText newName = (EditText) rootView.findViewById(R.id.newName);
-    // A null "focal" argument throws here; a value such as "35 mm" shows as "35 ".
-    newName.setText(focal.replace("mm", ""));
+    // A null "focal" argument throws here; a value such as "35 mm" shows as "35".
+    newName.setText(focal.replace("mm", "").trim());
     Button showFolder = (Button) rootView.findViewById(R.id.showFolder);
     showFolder.setOnClickListener(new OnClickListener() {
       @Override

@@ -50,10 +50,13 @@ public class OrientationDialog extends DialogFragment {
         String[] orientationArray = getResources().getStringArray(R.array.orientation);
         ArrayList<String> lst = new ArrayList<>();
         lst.addAll(Arrays.asList(orientationArray));
-        // With an empty or null orientation this returns before any adapter is set, so the spinner
-        // stays empty.
-        if ("".equals(orientation) || orientation == null)
+        // An empty or null orientation has nothing to match, so the list comes with the last
+        // entry, UNDEFINED, selected.
+        if ("".equals(orientation) || orientation == null) {
+            orientationSpinner.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.spinnerelement, lst));
+            orientationSpinner.setSelection(8);
             return;
+        }
         try {
             ArrayAdapter<String> orientationAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinnerelement, lst);
             orientationAdapter.setDropDownViewResource(R.layout.spinnerelement);
@@ -126,8 +129,7 @@ public class OrientationDialog extends DialogFragment {
         save.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 FileService service = new FileService(getActivity(), ExifEditor.getInstance().getEventBus());
-                // Takes the text of the view shown for the selected item. If the adapter was never
-                // set, there is no selected view and this is null.
+                // Takes the text of the view shown for the selected item.
                 TextView selectedView = (TextView) orientationSpinner.getSelectedView();
                 String newOrientation = selectedView.getText().toString();
                 // The old orientation is passed as display text, while the new value is first

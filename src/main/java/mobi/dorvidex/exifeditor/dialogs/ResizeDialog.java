@@ -70,24 +70,27 @@ public class ResizeDialog extends DialogFragment implements SeekBar.OnSeekBarCha
                 Bitmap bitmap = BitmapFactory.decodeFile(path, options);
                 int width, height;
                 int progress = bar.getProgress();
-                // A progress of 0 is raised to 1%, so neither side is scaled to zero from a
-                // nonzero size. Example: 1920x1080 at 50 gives 960x540.
+                // A progress of 0 is raised to 1%. Example: 1920x1080 at 50 gives 960x540.
                 if (progress == 0) {
                     progress = 1;
                 }
                 double x = 0.01 * progress;
-                // The cast to int truncates; 1% of 150 px gives 1 px.
-                width = (int) (Double.parseDouble(ResizeDialog.this.width) * x);
-                height = (int) (Double.parseDouble(ResizeDialog.this.height) * x);
+                // The cast to int truncates; 1% of 150 px gives 1 px. A side is never below 1 px,
+                // so 1% of 50 px gives 1 px too.
+                width = Math.max(1, (int) (Double.parseDouble(ResizeDialog.this.width) * x));
+                height = Math.max(1, (int) (Double.parseDouble(ResizeDialog.this.height) * x));
                 bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                 try {
                     File file = new File(path);
                     // Overwrites the original file in place. Writing as JPEG at quality 100 still
                     // re-encodes the image and does not carry over the original EXIF data.
                     FileOutputStream fOut = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -122,8 +125,8 @@ public class ResizeDialog extends DialogFragment implements SeekBar.OnSeekBarCha
     }
 
     /**
-     * Previews the target size with the same 1% floor and truncation used when saving, so the
-     * preview matches the result.
+     * Previews the target size with the same 1% floor, truncation and 1 px minimum used when
+     * saving, so the preview matches the result.
      */
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
@@ -131,7 +134,7 @@ public class ResizeDialog extends DialogFragment implements SeekBar.OnSeekBarCha
             progress = 1;
         }
         double x = 0.01 * progress;
-        toText.setText((int) (Double.parseDouble(width) * x) + " px x " + (int) (Double.parseDouble(height) * x) + " px");
+        toText.setText(Math.max(1, (int) (Double.parseDouble(width) * x)) + " px x " + Math.max(1, (int) (Double.parseDouble(height) * x)) + " px");
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
