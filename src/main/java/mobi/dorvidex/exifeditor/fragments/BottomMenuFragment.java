@@ -7,6 +7,8 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,9 +50,10 @@ public class BottomMenuFragment extends Fragment {
     private Uri fileUri;
     private static final int MEDIA_TYPE_IMAGE = 1;
 
-    /** Create a file Uri for saving an image */
+    /** Create a file Uri for saving an image, or null when no file can be made */
     private static Uri getOutputMediaFileUri(int type){
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /** Create a File for saving an image */
@@ -64,8 +67,7 @@ public class BottomMenuFragment extends Fragment {
             if (! mediaStorageDir.exists()){
                 if (! mediaStorageDir.mkdirs()){
                     Log.d("ExifEditor", "failed to create directory");
-                    // Returning null here makes getOutputMediaFileUri fail, because Uri.fromFile
-                    // needs a file.
+                    // With null here getOutputMediaFileUri gives no Uri, and the camera is not asked.
                     return null;
                 }
             }
@@ -91,9 +93,11 @@ public class BottomMenuFragment extends Fragment {
     @OnClick(R.id.shoot)
     void camera_click() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // The Uri is kept in a field so onActivityResult can find the file; it is lost if the
-        // fragment is recreated meanwhile.
+        // The Uri is kept in a field, and in the saved state if the fragment is recreated
+        // meanwhile, so onActivityResult can find the file.
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (fileUri == null)
+            return;
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);// set the image file name
         startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
@@ -115,6 +119,19 @@ public class BottomMenuFragment extends Fragment {
 
     public BottomMenuFragment() {
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            fileUri = savedInstanceState.getParcelable("fileUri");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     @Override
@@ -151,10 +168,15 @@ public class BottomMenuFragment extends Fragment {
                 MediaScannerConnection.scanFile(getActivity(),
                         new String[] { new File(fileUri.getPath()).getAbsolutePath() }, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
-                            // Runs on a scanner thread after the scan, and getActivity() may be
-                            // null by then if the fragment is detached.
+                            // Runs on a scanner thread after the scan, so the home screen is shown
+                            // from the main thread, and only while the fragment is attached.
                             public void onScanCompleted(String path, Uri uri) {
-                                ((StartActivity) getActivity()).newFragment(StartActivity.Navigation.HOME, null);
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    public void run() {
+                                        if (getActivity() != null)
+                                            ((StartActivity) getActivity()).newFragment(StartActivity.Navigation.HOME, null);
+                                    }
+                                });
                             }
                         });
             }

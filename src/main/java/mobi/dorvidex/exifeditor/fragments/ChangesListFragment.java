@@ -168,9 +168,9 @@ public class ChangesListFragment extends Fragment {
         if (adapter==null) {
             adapter = new ChangesAdapter(getActivity(), listOfModifiedPhotos, changeMap);
         } else {
-                // Reusing the adapter only updates the photos; the change map from this load is
-                // not passed to it.
+                // Reusing the adapter gives it the photos and the change map of this load.
                 adapter.setPhotos(listOfModifiedPhotos);
+                adapter.setChanges(changeMap);
         }
         listView.setAdapter(adapter);
 

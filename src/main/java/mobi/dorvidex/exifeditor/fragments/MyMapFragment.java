@@ -165,17 +165,19 @@ public class MyMapFragment extends DialogFragment {
             }
         }
 
-        // Goes through mMapView.getMap() again, outside the null check above.
-        mMapView.getMap().setOnMapClickListener(new GoogleMap.OnMapClickListener() {
-            @Override
-            public void onMapClick(LatLng latLng) {
-                newPosition = latLng;
-                animateMarker(newPosition, false);
+        // Without a map there is nothing to tap.
+        if (mMap != null) {
+            mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+                @Override
+                public void onMapClick(LatLng latLng) {
+                    newPosition = latLng;
+                    animateMarker(newPosition, false);
 
 
 
-            }
-        });
+                }
+            });
+        }
     }
 
 
@@ -204,10 +206,10 @@ public class MyMapFragment extends DialogFragment {
             @Override
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
-                // t grows linearly from 0 to 1 over 500ms; e.g. 250ms after start t=0.5, halfway
-                // between start and target.
-                float t = interpolator.getInterpolation((float) elapsed
-                        / duration);
+                // t grows linearly from 0 to 1 over 500ms and stops at 1; e.g. 250ms after start
+                // t=0.5, halfway between start and target.
+                float t = Math.min(1f, interpolator.getInterpolation((float) elapsed
+                        / duration));
                 double tDouble = (double)t;
                 try{
                     double lng = tDouble * toPosition.longitude + (1 - t)
@@ -220,7 +222,7 @@ public class MyMapFragment extends DialogFragment {
                     myLocMarker.setPosition(toPosition);
                 }
 
-                // t reaches or passes 1 on the last frame, which ends the repost loop.
+                // t reaches 1 on the last frame, which ends the repost loop.
                 if (t < 1.0) {
                     // Post again 16ms later.
                     handler.postDelayed(this, 16);
@@ -237,7 +239,7 @@ public class MyMapFragment extends DialogFragment {
 
     public void setUpMap() {
         // Only place a marker when a location other than the default was given
-        if (lat != 60.192059 && lon != 24.945831) {
+        if (lat != 60.192059 || lon != 24.945831) {
             newPosition = new LatLng(lat, lon);
 
 

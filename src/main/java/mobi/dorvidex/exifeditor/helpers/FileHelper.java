@@ -118,8 +118,7 @@ public class FileHelper {
         String[] projection = { MediaStore.MediaColumns.DATA,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME };
 
-        // A null cursor from the provider would make the next line throw. The cursor is never
-        // closed here.
+        // A null cursor from the provider would make the next line throw.
         cursor = activity.getContentResolver().query(uri, projection, selectionMimeType, selectionArgsJpg, null);
 
         column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
@@ -129,6 +128,7 @@ public class FileHelper {
 
             listOfAllImages.add(PathOfImage);
         }
+        cursor.close();
         return listOfAllImages;
     }
 
@@ -153,16 +153,16 @@ public class FileHelper {
             orientation.setImageResource(R.drawable.orientationhorizontal);
         } else if ("4".equals(data)) {
             b.setText(context.getResources().getStringArray(R.array.orientation)[7]);
-            orientation.setImageResource(R.drawable.orientationvertical);
+            orientation.setImageResource(R.drawable.orientationhorizontal);
         } else if ("5".equals(data)) {
             b.setText(context.getResources().getStringArray(R.array.orientation)[4]);
-            orientation.setImageResource(R.drawable.orientationhorizontal);
+            orientation.setImageResource(R.drawable.orientationvertical);
         } else if ("6".equals(data)) {
             b.setText(context.getResources().getStringArray(R.array.orientation)[1]);
             orientation.setImageResource(R.drawable.orientationvertical);
         } else if ("7".equals(data)) {
             b.setText(context.getResources().getStringArray(R.array.orientation)[5]);
-            orientation.setImageResource(R.drawable.orientationhorizontal);
+            orientation.setImageResource(R.drawable.orientationvertical);
         } else {
             // Code "8", and also any unknown or null value, lands here with label index 3.
             b.setText(context.getResources().getStringArray(R.array.orientation)[3]);
@@ -240,8 +240,9 @@ public class FileHelper {
             if (addresses != null && addresses.size() > 0) {
                 String cc = addresses.get(0).getCountryName();
                 if (addresses.get(0).getLocality() == null) {
-                    // getCountryName may return null, in which case toUpperCase throws.
-                    fileDetails.setLocation(cc.toUpperCase());
+                    // getCountryName may return null too, and then no location is set.
+                    if (cc != null)
+                        fileDetails.setLocation(cc.toUpperCase());
                 } else {
                     fileDetails.setLocation((cc + ", " +
                             addresses.get(0).getLocality()).toUpperCase());

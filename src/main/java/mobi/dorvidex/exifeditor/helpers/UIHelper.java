@@ -16,7 +16,9 @@ public class UIHelper{
 
     /**
      * Puts a new bottom menu in the container, marked with activeFrame. It uses add when the
-     * container is empty and replace otherwise, so the container never holds two stacked menus.
+     * container is empty and replace when the menu there marks another screen, so the container
+     * never holds two stacked menus. A menu that already marks this screen stays, so a camera
+     * result that it waits for still reaches it when the screen starts again.
      * The transaction is not added to the back stack and is committed asynchronously.
      */
     public static void setBottomMenu(Fragment fragment, int activeFrame){
@@ -24,7 +26,7 @@ public class UIHelper{
         if(fragmentManager.findFragmentById(R.id.bottomMenu) == null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(R.id.bottomMenu, BottomMenuFragment.newInstance(activeFrame)).commit();
-        } else {
+        } else if (fragmentManager.findFragmentById(R.id.bottomMenu).getArguments().getInt("which") != activeFrame) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.replace(R.id.bottomMenu, BottomMenuFragment.newInstance(activeFrame)).commit();
         };

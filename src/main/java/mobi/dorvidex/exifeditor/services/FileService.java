@@ -128,10 +128,12 @@ public class FileService {
                 // getFromLocation is asked for a single result. The Geocoder uses English, and the
                 // country plus optional locality are upper-cased. For example, "Poland" and
                 // "Krakow" become "POLAND, KRAKOW".
-                if (addresses.size() > 0) {
+                // A failed lookup leaves addresses null, and the place name as it was.
+                if (addresses != null && addresses.size() > 0) {
                     String cc = addresses.get(0).getCountryName();
                     if (addresses.get(0).getLocality() == null) {
-                        fileDetails.setLocation(cc.toUpperCase());
+                        if (cc != null)
+                            fileDetails.setLocation(cc.toUpperCase());
                     } else {
                         fileDetails.setLocation((cc + ", " + addresses.get(0).getLocality()).toUpperCase());
                     }
@@ -773,9 +775,9 @@ public class FileService {
             e.printStackTrace();
         }
         Collections.sort(dir);
-        // The parent entry is compared by name with the full storage path string. It is added
-        // after sorting, so it always stays first in the list.
-        if (!f.getName().equalsIgnoreCase(Environment.getExternalStorageDirectory().toString())) {
+        // The storage root gets no parent entry. Any other folder's is added after sorting, so it
+        // always stays first in the list.
+        if (!f.getPath().equalsIgnoreCase(Environment.getExternalStorageDirectory().toString())) {
             if (f.getParent() == null) {
                 // At the filesystem root there is no parent, so a "." entry pointing at "/" is
                 // shown instead.
