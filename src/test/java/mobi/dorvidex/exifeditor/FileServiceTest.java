@@ -3,17 +3,21 @@ package mobi.dorvidex.exifeditor;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.media.ExifInterface;
 
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -25,6 +29,7 @@ import mobi.dorvidex.exifeditor.db.PhotoDAO;
 import mobi.dorvidex.exifeditor.event.LoadedFoldersEvent;
 import mobi.dorvidex.exifeditor.event.LoadedPhotoEvent;
 import mobi.dorvidex.exifeditor.event.NewChangeAddedEvent;
+import mobi.dorvidex.exifeditor.helpers.FileHelper;
 import mobi.dorvidex.exifeditor.model.Change;
 import mobi.dorvidex.exifeditor.model.FileDetails;
 import mobi.dorvidex.exifeditor.model.Filter;
@@ -35,6 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * The rules under the jobs: pending changes in changes.db, the searches that make filters, the
@@ -66,8 +74,15 @@ public class FileServiceTest {
         assertEquals("5.6", aperture.getNewValue());
         assertEquals(2, dao.findChangesByPath("/a.jpg").size());
 
+        // A path that a pattern would take for "/a.jpg" is a photo of its own.
+        service.set("iso", "/A_jpg", "100", "800");
+        assertEquals(4, ((NewChangeAddedEvent) events.get(4)).getChanges());
+        assertEquals(1, dao.findChangesByPath("/A_jpg").size());
+        service.deleteChangesForPhoto("/A_jpg");
+        assertEquals(2, dao.findChangesByPath("/a.jpg").size());
+
         service.deleteChangesForPhoto("/a.jpg");
-        assertEquals(1, ((NewChangeAddedEvent) events.get(4)).getChanges());
+        assertEquals(1, ((NewChangeAddedEvent) events.get(6)).getChanges());
         assertTrue(dao.findChangesByPath("/a.jpg").isEmpty());
         assertEquals(1, dao.findChangesByPath("/b.jpg").size());
         dao.close();
@@ -119,24 +134,61 @@ public class FileServiceTest {
         assertEquals(Arrays.asList("b"), names(selected.getFolders()));
     }
 
-    @Test
-    public void locationIsWrittenAsDegreesMinutesSecondsWithItsRefs() throws Exception {
-        File file = File.createTempFile("photo", ".jpg");
-        Files.write(file.toPath(), Device.jpeg(16, 16));
-        PhotoDAO dao = new PhotoDAO(context);
-        dao.open();
-        dao.createPhoto(photo(file.getPath(), null, null, null, null, null, null, null, null));
-        dao.close();
+    /** A geocoder with no connection. */
+    @Implements(Geocoder.class)
+    public static class OfflineGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            throw new IOException("offline");
+        }
+    }
 
+    /** A geocoder that finds an address with neither a country nor a locality. */
+    @Implements(Geocoder.class)
+    public static class NamelessGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return List.of(new Address(Locale.ENGLISH));
+        }
+    }
+
+    @Test
+    @Config(shadows = OfflineGeocoder.class)
+    public void locationIsWrittenAsDegreesMinutesSecondsWithItsRefs() throws Exception {
+        File file = storedPhoto();
         service.setLocation(file.getPath(), "-12.3456", "-45.5", false);
         ExifInterface exif = new ExifInterface(file.getPath());
         assertEquals("12/1,20/1,44/1", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
         assertEquals("S", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF));
         assertEquals("45/1,30/1,0/1", exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE));
         assertEquals("W", exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF));
+        PhotoDAO dao = new PhotoDAO(context);
         dao.open();
         assertEquals("-12.3456", dao.findPhotoByPath(file.getPath()).getGpsLatitude());
         dao.close();
+    }
+
+    @Test
+    @Config(shadows = NamelessGeocoder.class)
+    public void aPlaceWithoutANameKeepsItsCoordinates() throws Exception {
+        File file = storedPhoto();
+        service.setLocation(file.getPath(), "12.5", "45.5", false);
+        ExifInterface exif = new ExifInterface(file.getPath());
+        assertEquals("12/1,30/1,0/1", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
+        FileDetails read = FileHelper.getExifAttributes(context, new FileDetails(), exif);
+        assertEquals(45.5, Double.parseDouble(read.getGpsLongitude()), 0.001);
+        assertNull(read.getLocation());
+    }
+
+    /** A JPEG with a record in photos.db and no EXIF tags. */
+    private File storedPhoto() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), Device.jpeg(16, 16));
+        PhotoDAO dao = new PhotoDAO(context);
+        dao.open();
+        dao.createPhoto(photo(file.getPath(), null, null, null, null, null, null, null, null));
+        dao.close();
+        return file;
     }
 
     @Test

@@ -5,6 +5,7 @@ import static mobi.dorvidex.exifeditor.Device.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -14,6 +15,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import mobi.dorvidex.exifeditor.application.ExifEditor;
+import mobi.dorvidex.exifeditor.dialogs.ApertureDialog;
+import mobi.dorvidex.exifeditor.dialogs.OrientationDialog;
 import mobi.dorvidex.exifeditor.fragments.ChangesListFragment;
 import mobi.dorvidex.exifeditor.model.FileDetails;
 
@@ -151,10 +155,14 @@ public class HomeJobsTest {
     public void applyWritesOnlyThatPhotosChangesIntoItsFile() throws Exception {
         String a = photo("DCIM/Camera", "a.jpg", 32, 32, TAG_F_NUMBER, "2.8", TAG_FOCAL_LENGTH, "50/1");
         String b = photo("DCIM/Camera", "b.jpg", 32, 32, TAG_F_NUMBER, "2.8");
+        String broken = addPhoto("broken.jpg", "not an image".getBytes());
         StartActivity activity = start();
         edit(activity, rowOf(activity, a), R.id.aperture, "8");
         edit(activity, rowOf(activity, a), R.id.focal, "35");
         edit(activity, rowOf(activity, b), R.id.aperture, "11");
+        edit(activity, rowOf(activity, broken), R.id.iso, "400");
+        tap(row(activity, rowOf(activity, broken)).findViewById(R.id.apply));
+        assertEquals("400", pending(broken).get("iso"));
 
         tap(row(activity, rowOf(activity, a)).findViewById(R.id.apply));
 
@@ -164,7 +172,7 @@ public class HomeJobsTest {
         assertEquals(2.8, new ExifInterface(b).getAttributeDouble(TAG_F_NUMBER, 0), 0.001);
         assertTrue(pending(a).isEmpty());
         assertEquals("11", pending(b).get("aperture"));
-        assertEquals("PENDING CHANGES (1)", text(activity, R.id.pendingChange));
+        assertEquals("PENDING CHANGES (2)", text(activity, R.id.pendingChange));
         View row = row(activity, rowOf(activity, a));
         assertEquals("f/8.0", text(row, R.id.aperture));
         assertEquals("35 mm", text(row, R.id.focal));
@@ -204,24 +212,34 @@ public class HomeJobsTest {
     @Test
     public void renameMovesTheFileItsRecordAndItsChanges() throws Exception {
         String a = photo("DCIM/Camera", "a.jpg", 32, 32, TAG_ISO_SPEED_RATINGS, "100");
+        String c = photo("DCIM/Camera", "c.jpg", 16, 16);
         photo("Pictures/Other", "b.jpg", 32, 32);
         StartActivity activity = start();
         tap(row(activity, rowOf(activity, a)).findViewById(R.id.filePath));
         tap(dialog().findViewById(R.id.showFolder));
-        idleUntil(() -> rows(activity) == 1 && rowOf(activity, a) == 0);
+        idleUntil(() -> rows(activity) == 2 && rowOf(activity, a) >= 0 && rowOf(activity, c) >= 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.filterBar).getVisibility());
 
-        edit(activity, R.id.iso, "200");
-        tap(row(activity, 0).findViewById(R.id.filePath));
-        ((EditText) dialog().findViewById(R.id.newName)).setText("renamed.jpg");
-        tap(dialog().findViewById(R.id.save));
+        long length = new File(c).length();
+        rename(activity, a, new File(c).getName());
+        assertTrue(new File(a).exists());
+        assertEquals(length, new File(c).length());
+
+        edit(activity, rowOf(activity, a), R.id.iso, "200");
+        rename(activity, a, "renamed.jpg");
 
         String renamed = new File(new File(a).getParent(), "renamed.jpg").getPath();
         assertTrue(new File(renamed).exists());
         assertFalse(new File(a).exists());
         assertNotNull(stored(renamed));
         assertEquals("200", pending(renamed).get("iso"));
-        assertEquals("../DCIM/Camera/renamed.jpg", text(row(activity, 0), R.id.filePath));
+        assertEquals("../DCIM/Camera/renamed.jpg", text(row(activity, rowOf(activity, renamed)), R.id.filePath));
+    }
+
+    private static void rename(StartActivity activity, String path, String name) {
+        tap(row(activity, rowOf(activity, path)).findViewById(R.id.filePath));
+        ((EditText) dialog().findViewById(R.id.newName)).setText(name);
+        tap(dialog().findViewById(R.id.save));
     }
 
     @Test
@@ -240,6 +258,31 @@ public class HomeJobsTest {
         assertEquals(24, options.outHeight);
         assertEquals("32 px x 24 px", text(row(activity, 0), R.id.size));
         assertEquals("32", stored(path).getWidth());
+
+        tap(row(activity, 0).findViewById(R.id.size));
+        ((SeekBar) dialog().findViewById(R.id.sizeSeekBar)).setProgress(0);
+        tap(dialog().findViewById(R.id.save));
+        BitmapFactory.decodeFile(path, options);
+        assertEquals(1, options.outWidth);
+        assertEquals(1, options.outHeight);
+    }
+
+    @Test
+    public void apertureAndOrientationDialogsSaveWithNoCurrentValue() throws Exception {
+        String path = photo("DCIM/Camera", "a.jpg", 32, 32);
+        StartActivity activity = start();
+        Bundle values = new Bundle();
+        values.putString("path", path);
+        values.putString("aperture", "");
+        values.putString("orientation", "");
+        for (DialogFragment dialog : new DialogFragment[]{new ApertureDialog(), new OrientationDialog()}) {
+            dialog.setArguments(values);
+            dialog.show(activity.getFragmentManager(), "edit");
+            idleUntil(() -> dialog.getDialog() != null && dialog.getDialog().findViewById(R.id.save) != null);
+            tap(dialog.getDialog().findViewById(R.id.save));
+        }
+        assertEquals("", pending(path).get("aperture"));
+        assertEquals("0", pending(path).get("orientation"));
     }
 
     /** A geocoder that knows one place, wherever the point is. */
