@@ -89,6 +89,25 @@ public class FileServiceTest {
     }
 
     @Test
+    public void photosAndFiltersAreFoundByTheirWholePath() {
+        PhotoDAO dao = new PhotoDAO(context);
+        dao.open();
+        dao.createPhoto(photo("/DCIM/IMG_1.jpg", "2.8", null, null, null, null, null, null, null));
+        dao.createPhoto(photo("/DCIM/img_1.jpg", "4.0", null, null, null, null, null, null, null));
+        assertEquals("4.0", dao.findPhotoByPath("/DCIM/img_1.jpg").getAperture());
+        dao.deletePhoto("/DCIM/img_1.jpg");
+        assertEquals("2.8", dao.findPhotoByPath("/DCIM/IMG_1.jpg").getAperture());
+        dao.close();
+
+        service.addFilter("/DCIM/Camera");
+        service.removeFilter("/DCIM/camer_");
+        FilterDAO filters = new FilterDAO(context);
+        filters.open();
+        assertEquals(1, filters.getAllFilters().size());
+        filters.close();
+    }
+
+    @Test
     public void searchesMatchEachFieldByItsOwnRule() {
         PhotoDAO dao = new PhotoDAO(context);
         dao.open();

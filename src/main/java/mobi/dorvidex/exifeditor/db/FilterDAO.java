@@ -85,10 +85,9 @@ public class FilterDAO {
     }
 
     public void deleteFilter(String path) {
-        // Path is a LIKE pattern, so "%" and "_" in it act as wildcards and matching ignores ASCII
-        // case.
+        // The path is matched exactly, so "%", "_" or another case in it remove no other filter.
         database.delete(FilterDBHelper.TABLE_FILTERS, FilterDBHelper.COLUMN_PATH
-                + " LIKE ?", new String[] { String.valueOf(path) });
+                + " = ?", new String[] { String.valueOf(path) });
     }
 
     /**

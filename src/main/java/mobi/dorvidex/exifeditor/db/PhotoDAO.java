@@ -152,11 +152,11 @@ public class PhotoDAO {
     }
 
     /**
-     * Path is a LIKE pattern: "%" and "_" act as wildcards and case is ignored for ASCII letters.
+     * The path is matched exactly: "%", "_" or another case in it delete no other photo.
      */
     public void deletePhoto(String path) {
         database.delete(PhotoDBHelper.TABLE_PHOTOS, PhotoDBHelper.COLUMN_PATH
-                + " LIKE ?", new String[] { String.valueOf(path) });
+                + " = ?", new String[] { String.valueOf(path) });
     }
 
 
@@ -234,12 +234,12 @@ public class PhotoDAO {
      }
 
     /**
-     * Returns the first row whose path matches, or null when none does.
+     * Returns the row with exactly this path, or null when none has it.
      */
     public FileDetails findPhotoByPath(String path) {
         FileDetails photo = null;
         Cursor cursor = database.query(PhotoDBHelper.TABLE_PHOTOS,
-                allColumns, PhotoDBHelper.COLUMN_PATH + " LIKE ?",
+                allColumns, PhotoDBHelper.COLUMN_PATH + " = ?",
                 new String[] { String.valueOf(path) }, null, null, null);
         try {
             if (cursor != null) {
