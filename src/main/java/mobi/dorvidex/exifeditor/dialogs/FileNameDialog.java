@@ -73,9 +73,10 @@ public class FileNameDialog extends DialogFragment {
         boolean success = false;
         // The new name is joined to the same folder, so the file can only be renamed, not moved.
         File f2 = new File(dir + "/" + newName.getText().toString());
-        if (f.exists() && !f2.exists()) {
-          // An existing file of that name is never replaced. renameTo returns false if the target
-          // cannot be created, and nothing further happens.
+        if (f.exists() && (!f2.exists() || f.getName().equalsIgnoreCase(f2.getName()))) {
+          // Another existing file of that name is never replaced; the same name in another case
+          // is this file on storage that ignores case. renameTo returns false if the target cannot
+          // be created, and nothing further happens.
           success = f.renameTo(f2);
         }
         if (success == true) {
