@@ -498,7 +498,7 @@ public class ChangesAdapter extends BaseAdapter {
         viewHolder.fl.setVisibility(View.GONE);
 
         // Ripple drawables need API 21. Older versions get the plain rectangle drawables instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewHolder.aperture.setBackgroundResource(R.drawable.ripple_white);
             viewHolder.apertureNew.setBackgroundResource(R.drawable.ripple_white);
             viewHolder.iso.setBackgroundResource(R.drawable.ripple_white);
@@ -546,7 +546,7 @@ public class ChangesAdapter extends BaseAdapter {
 
         // The same API 21 split applies here. Delete uses the green drawable and apply uses the
         // red one in both branches.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewHolder.filePath.setBackgroundResource(R.drawable.ripple_white);
             viewHolder.delete.setBackgroundResource(R.drawable.ripple_green);
             viewHolder.apply.setBackgroundResource(R.drawable.ripple_red);

@@ -79,7 +79,7 @@ public class ModelDialog extends DialogFragment {
         });
         // API 21 is the first level with ripple drawables; older devices fall back to plain
         // rectangle backgrounds.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dismiss.setBackgroundResource(R.drawable.ripple_white);
             save.setBackgroundResource(R.drawable.ripple_red);
             showFolder.setBackgroundResource(R.drawable.ripple_white);

@@ -146,7 +146,7 @@ public class OrientationDialog extends DialogFragment {
         });
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dismiss.setBackgroundResource(R.drawable.ripple_white);
             save.setBackgroundResource(R.drawable.ripple_red);
             showOrientation.setBackgroundResource(R.drawable.ripple_white);

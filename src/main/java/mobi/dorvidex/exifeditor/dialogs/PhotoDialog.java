@@ -64,7 +64,7 @@ public class PhotoDialog extends DialogFragment {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dismiss.setBackgroundResource(R.drawable.ripple_white);
         } else {
             dismiss.setBackgroundResource(R.drawable.whiterectbutton);

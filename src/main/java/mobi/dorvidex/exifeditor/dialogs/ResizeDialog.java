@@ -113,7 +113,7 @@ public class ResizeDialog extends DialogFragment implements SeekBar.OnSeekBarCha
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dismiss.setBackgroundResource(R.drawable.ripple_white);
             save.setBackgroundResource(R.drawable.ripple_red);
         } else {

@@ -147,7 +147,7 @@ public class WBDialog extends DialogFragment {
         
              
         // Set buttons' bg based on the platform they run on
-        if (android.os.Build.VERSION.SDK_INT >= 21 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dismiss.setBackgroundResource(R.drawable.ripple_white);
             save.setBackgroundResource(R.drawable.ripple_red);
             showWB.setBackgroundResource(R.drawable.ripple_white);

@@ -71,7 +71,7 @@ public class FolderFragment extends Fragment {
                     selectedWorkspace = false;
                     // API 21 and up get ripple drawables; older versions fall back to plain
                     // rectangle drawables with the same colours.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // The inactive button is shown green with white text and the active one
                         // white with blue text.
                         workspace.setBackgroundResource(R.drawable.ripple_green_borderless);
@@ -99,7 +99,7 @@ public class FolderFragment extends Fragment {
                 if (!selectedWorkspace) {
                     selectedWorkspace = true;
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         pendingChange.setBackgroundResource(R.drawable.ripple_green_borderless);
                         workspace.setBackgroundResource(R.drawable.ripple_white_borderless);
 
@@ -126,7 +126,7 @@ public class FolderFragment extends Fragment {
     private void setButtons() {
         if (selectedWorkspace) {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 pendingChange.setBackgroundResource(R.drawable.ripple_green_borderless);
                 workspace.setBackgroundResource(R.drawable.ripple_white_borderless);
 
@@ -141,7 +141,7 @@ public class FolderFragment extends Fragment {
             }
         } else {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 workspace.setBackgroundResource(R.drawable.ripple_green_borderless);
                 pendingChange.setBackgroundResource(R.drawable.ripple_white_borderless);
 

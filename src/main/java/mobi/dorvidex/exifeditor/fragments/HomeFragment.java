@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment {
         mTracker = application.getDefaultTracker();
         // pendingChange starts with the green (inactive) look; setButtons in onStart then sets the
         // real state.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pendingChange.setBackgroundResource(R.drawable.ripple_green_borderless);
         } else {
             pendingChange.setBackgroundResource(R.drawable.greenrectbuttonnoborder);
@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment {
                 // nothing.
                 if (selectedWorkspace) {
                     selectedWorkspace = false;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         workspace.setBackgroundResource(R.drawable.ripple_green_borderless);
                         pendingChange.setBackgroundResource(R.drawable.ripple_white_borderless);
 
@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment {
                 if (!selectedWorkspace) {
                     selectedWorkspace = true;
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         pendingChange.setBackgroundResource(R.drawable.ripple_green_borderless);
                         workspace.setBackgroundResource(R.drawable.ripple_white_borderless);
 
@@ -146,7 +146,7 @@ public class HomeFragment extends Fragment {
     private void setButtons() {
         if (selectedWorkspace) {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 pendingChange.setBackgroundResource(R.drawable.ripple_green_borderless);
                 workspace.setBackgroundResource(R.drawable.ripple_white_borderless);
 
@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment {
             }
         } else {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 workspace.setBackgroundResource(R.drawable.ripple_green_borderless);
                 pendingChange.setBackgroundResource(R.drawable.ripple_white_borderless);
 
