@@ -96,7 +96,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
      */
     public View getView(int i, View v, ViewGroup parent) {
         View row = v;
-        Item photo = items.get(i);
+        Item folder = items.get(i);
 
         if (row == null) {
             row = inflater.inflate(R.layout.folders_list_view_item, parent, false);
@@ -123,10 +123,10 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
         try {
             // Data must parse as a positive integer. For example "3" puts 3 in place of the
             // nofilesstart text, while "0", "" or "abc" show nofiles.
-            if (photo.getData() != null && !"".equals(photo.getData()) && Integer.parseInt(photo.getData()) > 0) {
+            if (folder.getData() != null && !"".equals(folder.getData()) && Integer.parseInt(folder.getData()) > 0) {
                 // The replace works on the layout's jpegfiles text, so a recycled row that already
                 // shows a count or nofiles gets this folder's count.
-                holder.noimages.setText(c.getString(R.string.jpegfiles).replace(c.getString(R.string.nofilesstart), photo.getData()));
+                holder.noimages.setText(c.getString(R.string.jpegfiles).replace(c.getString(R.string.nofilesstart), folder.getData()));
             } else {
                 holder.noimages.setText(c.getString(R.string.nofiles));
             }
@@ -134,18 +134,18 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
             holder.noimages.setText(c.getString(R.string.nofiles));
         }
 
-        holder.name.setText(photo.getName());
-        holder.path.setText(photo.getPath());
+        holder.name.setText(folder.getName());
+        holder.path.setText(folder.getPath());
 
         // The ".." parent entry gets no workspace button.
-        if ("..".equals(photo.getName())) {
+        if ("..".equals(folder.getName())) {
             holder.addToWorkspace.setVisibility(View.GONE);
         } else {
             holder.addToWorkspace.setVisibility(View.VISIBLE);
         }
 
         // Filters are matched against the item path exactly as stored.
-        if (filters.contains(photo.getPath())) {
+        if (filters.contains(folder.getPath())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 holder.addToWorkspace.setBackgroundResource(R.drawable.ripple_red);
             } else {
@@ -194,7 +194,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
         holder.image.setOnClickListener(click);
 
         // No entry, or an empty list, hides the grid.
-        final List<String> pathsToImages =  photos.get(photo.getPath());
+        final List<String> pathsToImages =  photos.get(folder.getPath());
 
         if (pathsToImages != null) {
             if (pathsToImages.size() >= 1) {

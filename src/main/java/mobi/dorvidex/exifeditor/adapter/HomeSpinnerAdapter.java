@@ -46,7 +46,7 @@ public class HomeSpinnerAdapter extends BaseAdapter {
      */
     public View getView(int i, View v, ViewGroup parent) {
         View row = v;
-        final String photo = items.get(i);
+        final String item = items.get(i);
 
         if (row == null) {
             row = inflater.inflate(R.layout.homespinnerelement, parent, false);
@@ -58,7 +58,7 @@ public class HomeSpinnerAdapter extends BaseAdapter {
 
         final ViewHolder holder = (ViewHolder) row.getTag();
 
-        holder.value.setText(photo);
+        holder.value.setText(item);
 
         return row;
     }

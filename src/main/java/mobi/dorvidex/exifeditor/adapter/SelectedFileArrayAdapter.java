@@ -64,13 +64,13 @@ public class SelectedFileArrayAdapter extends ArrayAdapter<Item> {
         if (filters.contains(f)) {
             filters.remove(f);
         }
-        Item x = null;
+        Item match = null;
         for (Item item : items) {
             if (item.getPath().equals(f)) {
-                x = item;
+                match = item;
             }
         }
-        items.remove(x);
+        items.remove(match);
         notifyDataSetChanged();
     }
 
@@ -79,7 +79,7 @@ public class SelectedFileArrayAdapter extends ArrayAdapter<Item> {
      */
     public View getView(int i, View v, ViewGroup parent) {
         View row = v;
-        Item photo = items.get(i);
+        Item folder = items.get(i);
 
         if (row == null) {
             row = inflater.inflate(R.layout.folders_list_view_item, parent, false);
@@ -104,10 +104,10 @@ public class SelectedFileArrayAdapter extends ArrayAdapter<Item> {
         final ViewHolder holder = (ViewHolder) row.getTag();
 
         try {
-            if (photo.getData() != null && !"".equals(photo.getData()) && Integer.parseInt(photo.getData()) > 0) {
+            if (folder.getData() != null && !"".equals(folder.getData()) && Integer.parseInt(folder.getData()) > 0) {
                 // Replaces nofilesstart in the layout's jpegfiles text, so a recycled row gets this
                 // folder's count.
-                holder.noimages.setText(c.getString(R.string.jpegfiles).replace(c.getString(R.string.nofilesstart), photo.getData()));
+                holder.noimages.setText(c.getString(R.string.jpegfiles).replace(c.getString(R.string.nofilesstart), folder.getData()));
             } else {
                 holder.noimages.setText(c.getString(R.string.nofiles));
             }
@@ -115,11 +115,11 @@ public class SelectedFileArrayAdapter extends ArrayAdapter<Item> {
             holder.noimages.setText(c.getString(R.string.nofiles));
         }
 
-        holder.name.setText(photo.getName());
-        holder.path.setText(photo.getPath());
+        holder.name.setText(folder.getName());
+        holder.path.setText(folder.getPath());
 
         // The ".." parent entry gets no workspace button.
-        if ("..".equals(photo.getName())) {
+        if ("..".equals(folder.getName())) {
             holder.addToWorkspace.setVisibility(View.GONE);
         } else {
             holder.addToWorkspace.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class SelectedFileArrayAdapter extends ArrayAdapter<Item> {
         holder.image.setOnClickListener(click);
 
         // No entry, or an empty list, hides the grid.
-        final List<String> pathsToImages =  photos.get(photo.getPath());
+        final List<String> pathsToImages =  photos.get(folder.getPath());
 
         if (pathsToImages != null) {
             if (pathsToImages.size() >= 1) {

@@ -74,11 +74,11 @@ public class WBDialog extends DialogFragment {
 		} catch (Exception e) {
 			// If setting the adapter or selection throws, a fresh adapter is installed and
 			// position 2 is selected, so the dialog still opens with a usable spinner.
-			ArrayAdapter<String> flashadapter = new ArrayAdapter<String>(
+			ArrayAdapter<String> wbAdapter = new ArrayAdapter<String>(
 					getActivity(),
 					R.layout.spinnerelement, lst);
-			flashadapter.setDropDownViewResource(R.layout.spinnerelement);
-			wbSpinner.setAdapter(flashadapter);
+			wbAdapter.setDropDownViewResource(R.layout.spinnerelement);
+			wbSpinner.setAdapter(wbAdapter);
 
 			wbSpinner.setSelection(2);
 

@@ -182,16 +182,16 @@ public class HomeFragment extends Fragment {
      * that array's range.
      */
     public void setFilters(int which) {
-        String[] flashArray = getResources().getStringArray(R.array.sortby);
+        String[] sortArray = getResources().getStringArray(R.array.sortby);
 
         List<String> stringList = new ArrayList<String>();
-        for (String s : flashArray)
+        for (String s : sortArray)
             stringList.add(s);
 
         try {
-            HomeSpinnerAdapter flashAdapter = new HomeSpinnerAdapter(getActivity(), stringList);
+            HomeSpinnerAdapter sortAdapter = new HomeSpinnerAdapter(getActivity(), stringList);
 
-            filterSpinner.setAdapter(flashAdapter);
+            filterSpinner.setAdapter(sortAdapter);
             filterSpinner.setSelection(which);
 
             // The listener is attached after setSelection, but the spinner still reports the

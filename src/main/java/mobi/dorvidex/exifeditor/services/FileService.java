@@ -63,14 +63,14 @@ public class FileService {
      * Records a pending edit of one parameter of one file, then posts the new total count of
      * pending changes.
      */
-    public void set(String what, String path, String original, String aperture) {
+    public void set(String what, String path, String original, String newValue) {
         ChangeDAO changeDAO = new ChangeDAO(context);
         changeDAO.open();
         Change change = new Change();
         change.setPath(path);
         change.setParamName(what);
         change.setOriginalValue(original);
-        change.setNewValue(aperture);
+        change.setNewValue(newValue);
         change.setStatus(Change.ChangeStatus.PENDING.toString());
         // check pending changes for same parameter to override
         Change oldChange = changeDAO.findPendingChange(change.getPath(), change.getParamName());
