@@ -225,13 +225,12 @@ public class ChangesAdapter extends BaseAdapter {
         // Everything is reset to hidden first, and only this photo's changes are made visible
         // again.
         hideLayouts(holder);
-        String str = photo.getFilePath();
         // The display text keeps only the last three path segments. For example,
         // "/storage/emulated/0/DCIM/a.jpg" is shown as "../0/DCIM/a.jpg". A path like "/a.jpg"
         // splits into 2 parts and is shown unchanged.
-        String[] arr = str.split("/");
-        if(arr.length > 2)
-            holder.filePath.setText("../" + arr[arr.length - 3] + "/" + arr[arr.length - 2] + "/" + arr[arr.length - 1]);
+        String[] pathParts = photo.getFilePath().split("/");
+        if(pathParts.length > 2)
+            holder.filePath.setText("../" + pathParts[pathParts.length - 3] + "/" + pathParts[pathParts.length - 2] + "/" + pathParts[pathParts.length - 1]);
         else
             holder.filePath.setText(photo.getFilePath());
         for(Change change : changeList){

@@ -408,8 +408,7 @@ public class PhotoAdapter extends BaseAdapter {
     private void setListeners(ViewHolder viewHolder, FileDetails file) {
         // The share target is read from the holder at click time, so it follows whatever photo the
         // row shows then.
-        final ImageButton button = viewHolder.share;
-        button.setOnClickListener(new View.OnClickListener() {
+        viewHolder.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent shareIntent = new Intent();

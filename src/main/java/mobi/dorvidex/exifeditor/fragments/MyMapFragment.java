@@ -210,9 +210,8 @@ public class MyMapFragment extends DialogFragment {
                 // t=0.5, halfway between start and target.
                 float t = Math.min(1f, interpolator.getInterpolation((float) elapsed
                         / duration));
-                double tDouble = (double)t;
                 try{
-                    double lng = tDouble * toPosition.longitude + (1 - t)
+                    double lng = t * toPosition.longitude + (1 - t)
                             * startLatLng.longitude;
                     double lat = t * toPosition.latitude + (1 - t)
                             * startLatLng.latitude;

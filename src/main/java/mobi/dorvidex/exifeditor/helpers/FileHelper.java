@@ -39,9 +39,7 @@ public class FileHelper {
      * the device setting, not the calendar's own zone.
      */
     public static String fromCalendar(Calendar calendar) {
-        Date date = calendar.getTime();
-        String formatted = new SimpleDateFormat(DATE_FORMAT).format(date);
-        return formatted;
+        return new SimpleDateFormat(DATE_FORMAT).format(calendar.getTime());
     }
 
     /**
@@ -49,8 +47,7 @@ public class FileHelper {
      * like "+0000", can parse it. Every "Z" in the string is replaced, not only the last.
      */
     public static String toCorrectDate(String iso8601string) {
-        String s = iso8601string.replace("Z", "+0000");
-        return s;
+        return iso8601string.replace("Z", "+0000");
     }
 
     /**

@@ -318,7 +318,6 @@ public class FileService {
         photoDAO = new PhotoDAO(context);
         photoDAO.open();
         List<FileDetails> photos = new ArrayList<>();
-        long dateStart = System.currentTimeMillis();
         List<String> files = FileHelper.getImagesPath(context);
         for (String path : files) {
             // With at least one filter, only paths containing some filter path as a substring are
@@ -454,7 +453,6 @@ public class FileService {
         photoDAO = new PhotoDAO(context);
         photoDAO.open();
         List<FileDetails> photos = new ArrayList<>();
-        long dateStart = System.currentTimeMillis();
         List<String> files = FileHelper.getImagesPath(context);
         for (String path : files) {
             if (filters.size() > 0) {
@@ -669,10 +667,6 @@ public class FileService {
                 String date_modify = formater.format(lastModDate);
                 if (ff.isDirectory()) {
                     File[] fbuf = ff.listFiles();
-                    int buf = 0;
-                    if (fbuf != null) {
-                        buf = fbuf.length;
-                    }
                     int num_item = 0;
                     if (fbuf != null) {
                         for (File file : fbuf) {
@@ -742,10 +736,6 @@ public class FileService {
                 String date_modify = formater.format(lastModDate);
                 if (ff.isDirectory()) {
                     File[] fbuf = ff.listFiles();
-                    int buf = 0;
-                    if (fbuf != null) {
-                        buf = fbuf.length;
-                    }
                     int num_item = 0;
                     if (fbuf != null) {
                         for (File file : fbuf) {
