@@ -62,9 +62,8 @@ public class ChangeDAO {
         values.put(ChangeDBHelper.COLUMN_STATUS, changeToUpdate.getStatus());
         // Returns the number of rows changed, 0 when no row has this id. The id is concatenated
         // into the where clause, so it is matched as a number.
-        int result = database.update(ChangeDBHelper.TABLE_CHANGES, values,
+        return database.update(ChangeDBHelper.TABLE_CHANGES, values,
                 ChangeDBHelper.COLUMN_ID + "=" + changeToUpdate.getId(), null);
-        return result;
     }
 
     public Change createChange(Change change) {

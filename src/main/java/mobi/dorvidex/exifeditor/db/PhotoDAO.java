@@ -92,9 +92,8 @@ public class PhotoDAO {
         values.put(PhotoDBHelper.COLUMN_WHITEBALANCE, photoToUpdate.getWhiteBalance());
         values.put(PhotoDBHelper.COLUMN_COUNTRYCODE, photoToUpdate.getCountryCode());
         values.put(PhotoDBHelper.COLUMN_LOCATION, photoToUpdate.getLocation());
-        int result = database.update(PhotoDBHelper.TABLE_PHOTOS, values,
+        return database.update(PhotoDBHelper.TABLE_PHOTOS, values,
                 PhotoDBHelper.COLUMN_ID + "=" + photoToUpdate.getId(), null);
-       return result;
     }
 
     /**

@@ -55,10 +55,9 @@ public class FolderListFragment extends Fragment {
         ExifEditor application = (ExifEditor) getActivity().getApplication();
         mTracker = application.getDefaultTracker();
 
-        // Only the index is restored here, after layout via post; the saved top offset is read but
-        // not applied, and onResume restores both from preferences.
+        // Only the index is restored here, after layout via post; onResume restores both the index
+        // and the top offset from preferences.
         if (savedInstanceState != null) {
-            int top = savedInstanceState.getInt("foldertop");
             final int index = savedInstanceState.getInt("folderindex");
             listView.post(new Runnable() {
                 @Override
