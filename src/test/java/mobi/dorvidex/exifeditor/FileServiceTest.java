@@ -45,7 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The rules under the jobs: pending changes in changes.db, the searches that make filters, the
+ * The rules under the screens: pending changes in changes.db, the searches that make filters, the
  * folder listings, the GPS tags written for a location, the rescan of the media store and the
  * lists' sort orders.
  */

@@ -51,12 +51,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The home screen's jobs, as a user does them: the list, its sort, the photo view, the edit
+ * The home screen, as a user works it: the list, its sort, the photo view, the edit
  * dialogs, apply, reset, the filters, rename, resize, location and share.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeJobsTest {
+public class HomeScreenTest {
 
     @Test
     public void startListsThePhotosNewestFirstWithTheirExif() throws Exception {

@@ -45,11 +45,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
- * The other screens' jobs, as a user does them: pending changes, gallery, added folders,
+ * The other screens, as a user works them: pending changes, gallery, added folders,
  * settings and the camera.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensJobsTest {
+public class OtherScreensTest {
 
     @Test
     public void pendingChangesScreenDeletesAndAppliesChanges() throws Exception {
