@@ -82,8 +82,7 @@ public class FileNameDialog extends DialogFragment {
         if (success == true) {
           // Asks the media scanner to index the renamed file so that gallery apps can find it; the
           // completion callback does nothing.
-          MediaScannerConnection.scanFile(getActivity(), new String[]{new File(f2.getPath()).
-                  getAbsolutePath()}, null,
+          MediaScannerConnection.scanFile(getActivity(), new String[]{f2.getAbsolutePath()}, null,
               new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String s,
